@@ -198,7 +198,7 @@ public class NetworkConnect {
 			if (isWifiEnabled){
 				DhcpInfo dhcpInfo = wifi.getDhcpInfo();
 				if(dhcpInfo !=null && dhcpInfo.serverAddress!=0){
-					serverIpAddress = ip2String(dhcpInfo.ipAddress);
+					serverIpAddress = ip2String(dhcpInfo.serverAddress);
 				}
 			}
 		}   

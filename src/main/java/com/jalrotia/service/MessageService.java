@@ -104,11 +104,16 @@ public class MessageService extends Service {
             	}
             } else {
                 messageNotification = new Notification.Builder(this)
+                        .setSmallIcon(messageNotification.icon)
                         .setAutoCancel(true)
                         .setContentTitle(title)
                         .setContentText(content)
                         .setContentIntent(messagePendingIntent)
                         .setWhen(System.currentTimeMillis()).build();
+            }
+            // 未读数量有变化时才提醒
+            if (bNotify) {
+                messageNotificatioManager.notify(messageNotificationId, messageNotification);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	private static final String SKIP_TEXT = "点击跳过 %d";
 
 	// 控制开屏页面是否可以跳转：从广告落地页返回后才跳转到主页
-	public boolean canJump = true;
+	public boolean canJump = false;
 
 	private ViewGroup container;
 	private TextView skipView;

@@ -1,0 +1,30 @@
+package com.jalrotia.common;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+/**
+ * 轮询服务工具类
+ */
+public class PollingUtils {
+
+	/**
+	 * 每隔seconds秒启动一次服务
+	 */
+	public static void startPollingService(Context context, int seconds,
+			Class<?> cls, String action) {
+		AlarmManager manager = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(context, cls);
+		intent.setAction(action);
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
+				intent, PendingIntent.FLAG_UPDATE_CURRENT
+						| PendingIntent.FLAG_IMMUTABLE);
+		long triggerAtTime = SystemClock.elapsedRealtime() + seconds * 1000L;
+		manager.setRepeating(AlarmManager.ELAPSED_REALTIME, triggerAtTime,
+				seconds * 1000L, pendingIntent);
+	}
+}

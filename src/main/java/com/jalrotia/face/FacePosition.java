@@ -1,0 +1,41 @@
+package com.jalrotia.face;
+
+/**
+ * 第一张人脸的位置（检测帧坐标，未旋转），由 ParseResult 设置。
+ */
+public class FacePosition {
+
+    private static final FacePosition mInstance = new FacePosition();
+
+    private int top;
+    private int bottom;
+    private int left;
+    private int right;
+
+    public static FacePosition getInstance() {
+        return mInstance;
+    }
+
+    void set(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getRight() {
+        return right;
+    }
+}
