@@ -16,10 +16,24 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** 测试共用：启动替身服务器，等待后台线程经主线程送回的结果。 */
-public final class AppTestSupport {
+/** 测试共用：每个测试一个替身服务器，等待后台线程经主线程送回的结果。 */
+public class AppTestSupport {
+
+	protected EhrServer server;
+
+	@Before
+	public void startStandInServer() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void stopStandInServer() {
+		server.stop();
+	}
 
 	public static EhrServer startServer() throws Exception {
 		return EhrServer.start(0, new File("stubs/data"));

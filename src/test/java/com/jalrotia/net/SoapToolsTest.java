@@ -5,28 +5,13 @@ import static org.junit.Assert.assertNull;
 
 import com.jalrotia.AppTestSupport;
 
-import ehrserver.EhrServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** 服务器出错或返回的不是 JSON 时，GetJsonDataFromWS 返回 null。 */
 @RunWith(RobolectricTestRunner.class)
-public class SoapToolsTest {
-	private EhrServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SoapToolsTest extends AppTestSupport {
 
 	@Test
 	public void serverErrorOrNonJsonResultGivesNull() throws Exception {

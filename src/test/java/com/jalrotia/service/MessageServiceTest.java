@@ -14,12 +14,9 @@ import com.jalrotia.AppTestSupport;
 import com.jalrotia.common.EHRApplication;
 import com.jalrotia.net.NetworkConnect;
 
-import ehrserver.EhrServer;
-
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,24 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 
 /** 定时轮询的消息服务：查询未读数量，发通知并广播。 */
 @RunWith(RobolectricTestRunner.class)
-public class MessageServiceTest {
-	private EhrServer server;
+public class MessageServiceTest extends AppTestSupport {
+
 	private EHRApplication app;
 	private NotificationManager nm;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		app = (EHRApplication) RuntimeEnvironment.getApplication();
 		app.setServerUrl(server.url());
 		app.setGlobalCompCode("TX001");
 		nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(NetworkConnect.isNetworkConnected(app));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** 像 PollingUtils 的定时器一样启动服务。 */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrotia.AppTestSupport;
 
-import ehrserver.EhrServer;
-
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -15,29 +13,17 @@ import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** 各服务类的每个方法：发出的服务文件、方法名和参数键，返回服务器的 JSON。 */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceCallsTest {
+public class ServiceCallsTest extends AppTestSupport {
+
 	private static final String C = "TX001";
 	private static final short S = 10;
-	private EhrServer server;
 	private int sent;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** 每次调用只发一个请求：服务文件、方法名、参数键都对，且返回 data 和 visitTime。 */
 	private JSONObject sent(JSONObject result, String service, String method, String keys) throws Exception {

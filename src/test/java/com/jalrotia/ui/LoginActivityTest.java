@@ -18,11 +18,8 @@ import com.jalrotia.AppTestSupport;
 import com.jalrotia.common.EHRApplication;
 import com.jalrotia.ehr.R;
 
-import ehrserver.EhrServer;
-
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppTestSupport {
 
-	private EhrServer server;
 	private String address;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		address = "127.0.0.1:" + server.port();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -19,10 +19,7 @@ import com.jalrotia.common.EHRApplication;
 import com.jalrotia.ehr.R;
 import com.jalrotia.service.GeTuiIntentService;
 
-import ehrserver.EhrServer;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** 推送登记：员工 1002 登录后没有 token，确认时把个推的 clientid 交给服务器。 */
 @RunWith(RobolectricTestRunner.class)
-public class PushActivityTest {
-	EhrServer server;
+public class PushActivityTest extends AppTestSupport {
+
 	EHRApplication app;
 	PushActivity push;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		app = (EHRApplication) RuntimeEnvironment.getApplication();
 		// 与 LoginActivity 登录 1002 后设置的一样
 		app.setServerUrl(server.url());
@@ -64,11 +60,6 @@ public class PushActivityTest {
 		ImageView head = push.findViewById(R.id.headerImageView);
 		idleUntil(() -> head.getDrawable() instanceof BitmapDrawable);
 		assertEquals(60, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -14,9 +14,6 @@ import com.jalrotia.AppTestSupport;
 import com.jalrotia.common.EHRApplication;
 import com.jalrotia.ehr.R;
 
-import ehrserver.EhrServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** 查看网络图片：相对路径加上服务器地址，完整 http 地址照用；单击关闭。 */
 @RunWith(RobolectricTestRunner.class)
-public class ShowWebImageActivityTest {
-	EhrServer server;
+public class ShowWebImageActivityTest extends AppTestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		((EHRApplication) RuntimeEnvironment.getApplication()).setServerUrl(server.url());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

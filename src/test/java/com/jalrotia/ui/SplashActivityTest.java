@@ -14,13 +14,9 @@ import android.os.Looper;
 import com.jalrotia.AppTestSupport;
 import com.jalrotia.common.EHRApplication;
 
-import ehrserver.EhrServer;
-
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** 自动登录：启动页用保存的账号、密码和服务器登录。 */
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-	private EhrServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SplashActivityTest extends AppTestSupport {
 
 	private Intent autoLogin(String password) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("keepnet", Context.MODE_PRIVATE).edit()
