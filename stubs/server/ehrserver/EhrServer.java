@@ -192,11 +192,6 @@ public class EhrServer {
 			}
 		}
 		record("LoginAutoMobile.aspx", "LoginAutoMobile", params);
-		Object[] fail = failures.get("LoginAutoMobile");
-		if (fail != null) {
-			send(ex, (Integer) fail[0], "text/html; charset=utf-8", (String) fail[1]);
-			return;
-		}
 		JSONArray signIn = rows.getOrDefault("SignIn", new JSONArray());
 		for (int i = 0; i < signIn.length(); i++) {
 			JSONObject row = signIn.getJSONObject(i);

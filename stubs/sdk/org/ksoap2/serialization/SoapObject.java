@@ -22,10 +22,6 @@ public class SoapObject {
 		return this;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** <name xmlns="namespace"><prop>value</prop>...</name>; a null value gives an empty element. */
 	public void write(StringBuilder sb) {
 		sb.append('<').append(name).append(" xmlns=\"").append(escape(namespace)).append("\">");

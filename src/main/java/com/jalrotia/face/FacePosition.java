@@ -9,17 +9,13 @@ public class FacePosition {
 
     private int top;
     private int bottom;
-    private int left;
-    private int right;
 
     public static FacePosition getInstance() {
         return mInstance;
     }
 
-    void set(int left, int top, int right, int bottom) {
-        this.left = left;
+    void set(int top, int bottom) {
         this.top = top;
-        this.right = right;
         this.bottom = bottom;
     }
 
@@ -29,13 +25,5 @@ public class FacePosition {
 
     public int getBottom() {
         return bottom;
-    }
-
-    public int getLeft() {
-        return left;
-    }
-
-    public int getRight() {
-        return right;
     }
 }

@@ -47,8 +47,7 @@ public class ParseResult {
                 rects[i] = face;
 
                 if (i == 0) {
-                    FacePosition.getInstance().set(face.bound.left, face.bound.top,
-                            face.bound.right, face.bound.bottom);
+                    FacePosition.getInstance().set(face.bound.top, face.bound.bottom);
                     // 另建Point，调用方旋转 face.point 时不影响这里
                     FaceMouth.getInstance().set(landmarkPoint(landmark, "mouth_upper_lip_top"),
                             landmarkPoint(landmark, "mouth_lower_lip_bottom"));
