@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.jalrotia.AppTestSupport;
 import com.jalrotia.common.EHRApplication;
+import com.jalrotia.ehr.R;
 import com.jalrotia.net.NetworkConnect;
 
 import java.util.List;
@@ -60,6 +61,7 @@ public class MessageServiceTest extends AppTestSupport {
 		assertEquals("1002 TX001", params.getString("globalEmpId") + " " + params.getString("company"));
 		List<Notification> posted = shadowOf(nm).getAllNotifications();
 		assertEquals(1, posted.size());
+		assertEquals(R.drawable.ic_launcher, posted.get(0).icon);
 		assertEquals("移动EHR提醒您", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("收到2条个人通知,1条公司新闻", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
