@@ -101,6 +101,9 @@ public class EhrServer {
 					return;
 				}
 				File f = new File(dataDir, path);
+				if (f.isDirectory()) {
+					f = new File(f, "index.html"); // 首页
+				}
 				if (f.isFile()) {
 					ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 					ex.sendResponseHeaders(200, f.length());
