@@ -403,15 +403,13 @@ public class EHRApplication extends Application {
 	 */
 	public void setModuleNewMsgNum(String moduCode,int unreadnum,int plusnum,int minusnum){
 
-        // 只设置在hashModulesNewMsgNum中存在的模块。
-		if(hashModulesNewMsgNum.containsKey(moduCode)) {
-			List<Integer> listNum = new ArrayList<Integer>();
-			listNum.add(unreadnum);
-			listNum.add(plusnum);
-			listNum.add(minusnum);
+        // 记录到hashModulesNewMsgNum，此后该模块成为需要检查的模块。
+		List<Integer> listNum = new ArrayList<Integer>();
+		listNum.add(unreadnum);
+		listNum.add(plusnum);
+		listNum.add(minusnum);
 
-			hashModulesNewMsgNum.put(moduCode, listNum);
-		}
+		hashModulesNewMsgNum.put(moduCode, listNum);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.jalrotia.net.NetworkConnect;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,12 @@ public class MessageServiceTest extends AppTestSupport {
 		assertEquals(R.drawable.ic_launcher, posted.get(0).icon);
 		assertEquals("移动EHR提醒您", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("收到2条个人通知,1条公司新闻", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void unreadCountsAreKeptPerModule() throws Exception {
+		app.setModulesNewMsgNum(new JSONArray("[{\"modu_code\":\"0000012202\",\"unreadnum\":2}]"));
+		assertEquals(2, app.getUnReadNumOfModule("0000012202"));
 	}
 
 	@Test
