@@ -64,6 +64,18 @@ public class AppTestSupport {
 		}
 	}
 
+	/** 不运行主线程的消息，等服务器收到该方法的请求（最多 10 秒）。 */
+	public static boolean receivedOffMainThread(EhrServer server, String method) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!methods(server).contains(method)) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+		return true;
+	}
+
 	/** 服务器收到的各个请求的方法名，按顺序。 */
 	public static List<String> methods(EhrServer server) throws Exception {
 		List<String> names = new ArrayList<>();

@@ -19,9 +19,9 @@ import java.util.Enumeration;
 import org.apache.http.conn.util.InetAddressUtils;
 
 public class NetworkConnect {
-	public static final int CMNET = 0;
-	public static final int CMWAP = 0;
-	public static final int WIFI = 0;
+	public static final int CMNET = 3;
+	public static final int CMWAP = 2;
+	public static final int WIFI = 1;
 
 	/**
 	 * 获取网络连接状态
@@ -161,6 +161,7 @@ public class NetworkConnect {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (wifi != null)
 		{
+			boolean wasEnabled = wifi.isWifiEnabled();
 			wifi.setWifiEnabled(true);
 			for (int i = 0; i < 10; i++)
 			{
@@ -177,8 +178,11 @@ public class NetworkConnect {
 				// 等待500
 				SystemClock.sleep(500);
 			}
-			// 关闭网卡
-			wifi.setWifiEnabled(false);	
+			// 原来关闭的网卡才关闭
+			if (!wasEnabled)
+			{
+				wifi.setWifiEnabled(false);
+			}
 		}   
 		return macAddress;
 	}
@@ -297,7 +301,7 @@ public class NetworkConnect {
 	    
 	   int nType = networkInfo.getType();
 	    if (nType == ConnectivityManager.TYPE_MOBILE) {
-	            if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+	            if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
 	                    netType = CMNET;
 	            } else {
 	                    netType = CMWAP;
@@ -339,7 +343,8 @@ public class NetworkConnect {
 				bRet = true;
 				break;
 			default:
-				bRet = false;
+				// LTE 等较新的移动网络也可用
+				bRet = true;
 			}
 		} else if (nType == ConnectivityManager.TYPE_WIFI) {
 			bRet = true;

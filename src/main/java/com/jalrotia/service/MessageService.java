@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.jalrotia.common.EHRApplication;
 import com.jalrotia.ehr.R;
@@ -183,7 +184,7 @@ public class MessageService extends Service {
             
             // 获取需要检测的模块,如果没有设置的话为默认的模块
             List<String> listModule = ((EHRApplication) getApplication()).getCheckModules();
-            String checkModulesTemp = "";
+            String checkModulesTemp = TextUtils.join(",", listModule);
             JSONObject json = personalWorkService.getByUnreadByModuleCode(timeInterval, checkModulesTemp,
                     getGlobalEmpId(), getGlobalCompCode());
             if (json != null) {

@@ -62,6 +62,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	SharedPreferences.Editor loginEditor;
 	JSONArray jsonarray;
 	JSONObject compInfoJson, loginInfoJson;
+	// 网页登录的结果（在登录线程中取得）
+	boolean webLogin = false;
 
 	Context context = this;	//这里获取Context对象
 	
@@ -250,10 +252,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	    			loginEditor.putString("usercode", loginInfoJson.getString("user_code"));
 	    			loginEditor.putInt("ismanager", loginInfoJson.getInt("ismanager"));
 	    			loginEditor.putString("islogin", "1");
+	    			loginEditor.commit();
 	    			Toast.makeText(LoginActivity.this, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(LoginActivity.this, "\u767b\u5f55\u5931\u8d25(201)", Toast.LENGTH_SHORT).show();
+					// 登录信息不完整，留在登录界面
+					msg.what = 0;
 				}
 	        	break;
 	        
@@ -287,7 +292,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	@SuppressLint("SimpleDateFormat")
     private boolean loginHandle() throws JSONException {
         boolean flag = false;
-        boolean web = loginWebSite();
+        boolean web = webLogin;
         
     	if (web) {
     		flag = true;
@@ -320,7 +325,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	            List<Cookie> cookies = httpClient.getCookieStore().getCookies();
 	            ((EHRApplication) getApplication()).setSessionCookie(cookies);
 	        }
-	        result = true;
+	        httpClient.getConnectionManager().shutdown();
+	        result = loginresponse.getStatusLine().getStatusCode() == 200;
 	    } catch (ClientProtocolException e) {
 	        e.printStackTrace();
 	    } catch (IOException e) {
@@ -450,7 +456,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						jsonarray = new JSONArray(hasInfo.toString());
 						compInfoJson = (JSONObject) jsonarray.get(0);
 						spCompCode = compInfoJson.getString("comp_code");
-						spCompName = compInfoJson.getString("comp_code");
+						spCompName = compInfoJson.getString("comp_name");
 						// 赋值到Application参数
 						((EHRApplication) getApplication()).setServerUrl(spServerUrl);
 						((EHRApplication) getApplication()).setGlobalCompCode(spCompCode);
@@ -482,6 +488,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 								loginEditor.putBoolean("rempwd", auto_save_password.isChecked());
 								loginEditor.putBoolean("autologin", auto_login.isChecked());
 								loginEditor.commit();
+								// 网页登录也在此线程中进行，不占用主线程
+								((EHRApplication) getApplication()).setGlobalUserType(loginInfoJson.optString("user_type"));
+								webLogin = loginWebSite();
 							}
 						}
 					}
@@ -494,7 +503,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 msg.what = 0;
                 handle.sendMessage(msg);
             }
-            Looper.loop();
+            // 线程结束，释放Looper
+            Looper.myLooper().quit();
          }
 	}
 }

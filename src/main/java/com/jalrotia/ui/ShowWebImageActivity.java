@@ -40,14 +40,27 @@ public class ShowWebImageActivity extends Activity {
 				activity.finish();
 			}
 		});
-		//加载图片
-		try {
-			// The cast needs the decoded drawable to be a BitmapDrawable. An IOException is only
-			// logged, and the view is left without an image.
-			imageView.setImageBitmap(((BitmapDrawable)loadImageFromUrl(imagePath)).getBitmap());
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		//加载图片（网络请求在后台线程，显示回到主线程）
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					// Content that does not decode into a BitmapDrawable leaves the view without an
+					// image; an IOException is only logged, with the same result.
+					final Drawable drawable = loadImageFromUrl(imagePath);
+					if (drawable instanceof BitmapDrawable) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								imageView.setImageBitmap(((BitmapDrawable)drawable).getBitmap());
+							}
+						});
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 	
 	 /**
@@ -58,6 +71,7 @@ public class ShowWebImageActivity extends Activity {
 	        InputStream i = null;
 	        i = (InputStream) m.getContent();
 	        Drawable d = Drawable.createFromStream(i, "src");
+	        i.close();
 	        return d;
 	    }
 }

@@ -74,6 +74,8 @@ public class SplashActivity extends Activity implements SplashADListener {
 	JSONObject loginInfoJson;
 	JSONArray jsonarray;
 	JSONObject compInfoJson;
+	// 网页登录的结果（在登录线程中取得）
+	boolean webLogin = false;
 
 	private Intent intent;
 
@@ -219,6 +221,8 @@ public class SplashActivity extends Activity implements SplashADListener {
 					e.printStackTrace();
 					Toast.makeText(SplashActivity.this, "登录失败(201)",
 							Toast.LENGTH_SHORT).show();
+					// 登录信息不完整，回到登录界面
+					msg.what = 0;
 				}
 				break;
 			case 2:
@@ -262,7 +266,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 						jsonarray = new JSONArray(obj.toString());
 						compInfoJson = (JSONObject) jsonarray.get(0);
 						spCompCode = compInfoJson.getString("comp_code");
-						spCompName = compInfoJson.getString("comp_code");
+						spCompName = compInfoJson.getString("comp_name");
 						((EHRApplication) getApplication())
 								.setServerUrl(spServerUrl);
 						((EHRApplication) getApplication())
@@ -281,6 +285,10 @@ public class SplashActivity extends Activity implements SplashADListener {
 								msg.what = 1;
 								jsonarray = new JSONArray(obj.toString());
 								loginInfoJson = (JSONObject) jsonarray.get(0);
+								// 网页登录也在此线程中进行，不占用主线程
+								((EHRApplication) getApplication())
+										.setGlobalUserType(loginInfoJson.optString("user_type"));
+								webLogin = loginWebSite();
 							}
 						} else {
 							msg.what = 0;
@@ -295,7 +303,8 @@ public class SplashActivity extends Activity implements SplashADListener {
 				msg.what = 0;
 				handle.sendMessage(msg);
 			}
-			Looper.loop();
+			// 线程结束，释放Looper
+			Looper.myLooper().quit();
 		}
 
 	}
@@ -329,7 +338,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	@SuppressLint("SimpleDateFormat")
 	private boolean loginHandle() throws JSONException {
 		boolean loginResult = false;
-		if (loginWebSite()) {
+		if (webLogin) {
 			loginResult = true;
 		} else {
 			Toast.makeText(SplashActivity.this, "登录失败(201)", Toast.LENGTH_SHORT)
@@ -357,7 +366,8 @@ public class SplashActivity extends Activity implements SplashADListener {
 				List<Cookie> cookies = httpClient.getCookieStore().getCookies();
 				((EHRApplication) getApplication()).setSessionCookie(cookies);
 			}
-			return true;
+			httpClient.getConnectionManager().shutdown();
+			return response.getStatusLine().getStatusCode() == 200;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -12,6 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,31 @@ public class NetworkConnectTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("", NetworkConnect.getConnectedNetType(app));
 		assertFalse(NetworkConnect.isNetworkConnected(app));
+	}
+
+	@Test
+	public void apnTypeTellsWifiNetAndWapApart() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		int[] types = new int[4];
+		String[] extras = { null, "CMNET", "cmwap", null };
+		for (int i = 0; i < 4; i++) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					i == 0 ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+			info.setExtraInfo(extras[i]);
+			shadowOf(cm).setActiveNetworkInfo(info);
+			types[i] = new NetworkConnect().getAPNType(app);
+		}
+		assertEquals(3, new HashSet<>(Arrays.asList(types[0], types[1], types[2])).size());
+		// 移动网络没有附加信息时按 wap 处理
+		assertEquals(types[2], types[3]);
+	}
+
+	@Test
+	public void lteMobileNetworkIsUsable() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		assertTrue(NetworkConnect.GetNetType(app));
 	}
 
 	private String netType(ConnectivityManager cm, int type, NetworkInfo.State state) {

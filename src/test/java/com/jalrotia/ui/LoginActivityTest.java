@@ -3,6 +3,7 @@ package com.jalrotia.ui;
 import static com.jalrotia.AppTestSupport.idleUntil;
 import static com.jalrotia.AppTestSupport.login;
 import static com.jalrotia.AppTestSupport.methods;
+import static com.jalrotia.AppTestSupport.receivedOffMainThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,6 +69,14 @@ public class LoginActivityTest extends AppTestSupport {
 		assertEquals(address, saved.getString("server", null));
 		assertEquals("654321", saved.getString("pwd", null));
 		assertTrue(saved.getBoolean("autologin", false));
+		assertEquals("TX001", saved.getString("comp_code", null));
+		assertEquals("1", saved.getString("islogin", null));
+	}
+
+	@Test
+	public void webLoginDoesNotBlockTheMainThread() throws Exception {
+		login("1002", "654321", address);
+		assertTrue(receivedOffMainThread(server, "LoginAutoMobile"));
 	}
 
 	@Test

@@ -2,8 +2,10 @@ package com.jalrotia.ui;
 
 import static com.jalrotia.AppTestSupport.idleUntil;
 import static com.jalrotia.AppTestSupport.methods;
+import static com.jalrotia.AppTestSupport.receivedOffMainThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -28,12 +30,17 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTestSupport {
 
-	private Intent autoLogin(String password) throws Exception {
+	private SplashActivity startWithSavedLogin(String password) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("keepnet", Context.MODE_PRIVATE).edit()
 				.putBoolean("autologin", true).putString("account", "1002").putString("pwd", password)
 				.putString("server", "127.0.0.1:" + server.port()).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return splash;
+	}
+
+	private Intent autoLogin(String password) throws Exception {
+		SplashActivity splash = startWithSavedLogin(password);
 		idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		// 只跳转一次
@@ -48,6 +55,7 @@ public class SplashActivityTest extends AppTestSupport {
 		assertEquals(Arrays.asList("GetCompany", "SignIn", "LoginAutoMobile"), methods(server));
 		EHRApplication app = (EHRApplication) RuntimeEnvironment.getApplication();
 		assertEquals("李娜", app.getGlobalEmpName());
+		assertEquals("天祥实业有限公司", app.getGlobalCompName());
 		assertEquals("ASP.NET_SessionId", app.getSessionCookie().get(0).getName());
 
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -56,6 +64,12 @@ public class SplashActivityTest extends AppTestSupport {
 		Intent service = shadowOf(polling.operation).getSavedIntent();
 		assertEquals("com.jalrotia.service.MessageService", service.getAction());
 		assertEquals("com.jalrotia.service.MessageService", service.getComponent().getClassName());
+	}
+
+	@Test
+	public void webLoginDoesNotBlockTheMainThread() throws Exception {
+		startWithSavedLogin("654321");
+		assertTrue(receivedOffMainThread(server, "LoginAutoMobile"));
 	}
 
 	@Test
