@@ -47,7 +47,6 @@ import com.jalrotia.listener.TakePictureListener;
 import com.jalrotia.view.ShowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -67,13 +66,13 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
     private byte[] nv21;
     private byte[] buffer;
 
-    private Thread mThread;
+    private volatile Thread mThread;
 
     View mFaceView;
     private SurfaceView mFaceSurface;
     private Canvas mCanvas;
     private FaceDetector mFaceDetector;
-    private boolean mStopTrack;
+    private volatile boolean mStopTrack;
     private Accelerometer mAcceler;
     private ImageView img_animation;
     CallBack call;
@@ -209,6 +208,9 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                 case 0x406:
                     ShowToast.showToast(getActivity(), "不要移位停留至少3秒");
                     break;
+                case 0x407:
+                    ShowToast.showToast(getActivity(), "本SDK不支持离线视频流检测");
+                    break;
             }
         }
     };
@@ -235,7 +237,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
             mAcceler.start();
         }
         // Cleared before a new tracking thread starts. An earlier thread ends once it reads the
-        // true value that onPause sets.
+        // true value that onPause sets, or once mThread no longer names it.
         mStopTrack = false;
         initHead();
         CameraInterface.getInstance().setOnTakePictureListener(new TakePictureListener() {
@@ -264,7 +266,9 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
         super.onDestroy();
         mStopTrack = true;
         CameraInterface.getInstance().doDestroyCamera();
-        mFaceDetector.destroy();
+        if (mFaceDetector != null) {
+            mFaceDetector.destroy();
+        }
     }
 
 
@@ -288,12 +292,14 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
     }
 
     private void initHead() {
+        // 分离后 getActivity() 返回 null，线程用这时的 activity
+        final Activity activity = getActivity();
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 buffer = CameraInterface.getInstance().getBuffer();
                 nv21 = CameraInterface.getInstance().getNv21();
-                while (!mStopTrack) {
+                while (!mStopTrack && mThread == Thread.currentThread()) {
                     // nv21 is fetched only once before the loop, so a null here skips every pass
                     // until mStopTrack is set.
                     if (nv21 == null) {
@@ -321,7 +327,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                     int previewDegree;
                     Camera.CameraInfo info = new Camera.CameraInfo();
                     Camera.getCameraInfo(mCameraId, info);
-                    int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+                    int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
                     int degrees = 0;
                     switch (rotation) {
                         case Surface.ROTATION_0:
@@ -378,7 +384,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                             e.printStackTrace();
                         }
                     } else {
-                        ShowToast.showToast(getActivity(), "本SDK不支持离线视频流检测");
+                        mHandler.sendEmptyMessage(0x407);
                         break;
                     }
                 }
@@ -646,19 +652,18 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
             if (mPictureFile.exists()) {
                 mPictureFile.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(mPictureFile);
-                rotateImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+            try (FileOutputStream out = new FileOutputStream(mPictureFile)) {
+                rotateImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
                 out.close();
-                // Reached only when the write succeeded. On an I/O error the activity is never
-                // given a path.
+                // Reached only when the write succeeded. On an I/O error the screen shows the
+                // failure and closes instead.
                 call.getData(strPath);
 
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.post_fail, Toast.LENGTH_SHORT).show();
+                getActivity().finish();
             }
         }
     }

@@ -1,9 +1,11 @@
 package com.jalrotia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.iflytek.cloud.FaceDetector;
 import com.jalrotia.AppTestSupport;
 import com.jalrotia.common.EHRApplication;
 import com.jalrotia.ehr.R;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** 人脸打卡：测试扮演手机（两个摄像头、预览帧、拍照的 JPEG、人脸层的画布）。 */
@@ -81,6 +85,15 @@ public class FaceDakaActivityTest extends AppTestSupport {
 		}
 	}
 
+	/** 不支持离线检测的设备：createDetector 返回 null */
+	@Implements(FaceDetector.class)
+	public static class NoFaceDetector {
+		@Implementation
+		protected static FaceDetector createDetector(Context context, String params) {
+			return null;
+		}
+	}
+
 	static byte[] JPEG;
 	private ActivityController<FaceDakaActivity> controller;
 
@@ -105,7 +118,9 @@ public class FaceDakaActivityTest extends AppTestSupport {
 
 	@After
 	public void tearDown() throws Exception {
-		controller.pause().stop().destroy();
+		if (!controller.get().isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 		// 等检测线程结束
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (Arrays.toString(t.getStackTrace()).contains(FaceFragment.class.getName())) {
@@ -188,5 +203,31 @@ public class FaceDakaActivityTest extends AppTestSupport {
 		idleUntil(() -> "脸部离的太远了".equals(getTextOfLatestToast()));
 		show(camera, 100, 300);
 		idleUntil(() -> "脸部不能离手机太近".equals(getTextOfLatestToast()));
+	}
+
+	@Test
+	public void pictureThatCannotBeSavedToastsFail() throws Exception {
+		// 外部存储不可写：它的上级是一个普通文件
+		File notDir = new File(controller.get().getCacheDir(), "notdir");
+		Files.write(notDir.toPath(), JPEG);
+		ShadowEnvironment.setExternalStorageDirectory(new File(notDir, "sdcard").toPath());
+		Camera camera = openCamera();
+		show(camera, 40, 200);
+		idleUntil(() -> eyebrowY() == 89);
+		show(camera, 100, 200);
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return controller.get().isFinishing();
+		});
+		assertEquals(controller.get().getString(R.string.post_fail), getTextOfLatestToast());
+		assertFalse(methods(server).contains("UploadDakaImage"));
+	}
+
+	@Test
+	@Config(shadows = NoFaceDetector.class, instrumentedPackages = "com.iflytek.cloud")
+	public void unsupportedDeviceIsToastedAndDestroyed() throws Exception {
+		idleUntil(() -> "本SDK不支持离线视频流检测".equals(getTextOfLatestToast()));
+		// 没有检测器也能销毁
+		controller.pause().stop().destroy();
 	}
 }
