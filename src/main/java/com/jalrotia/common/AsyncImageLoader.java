@@ -8,13 +8,13 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,15 +26,15 @@ import java.util.Map;
 @SuppressLint("HandlerLeak")
 public class AsyncImageLoader {	
 	/**
-	 * Urls of downloads started and not yet delivered; an entry is removed only when a non-null
-	 * bitmap reaches a non-null callback.
+	 * Urls of downloads started and not yet finished; an entry is removed when its task ends,
+	 * whatever its result.
 	 */
 	private List<String> listTask = new ArrayList<String>();
 	/**
 	 * Soft references let the garbage collector reclaim bitmaps under memory pressure, so an entry
-	 * can later yield null.
+	 * can later yield null. Synchronized: download tasks write it while the UI thread reads it.
 	 */
-	private Map<String, SoftReference<Bitmap>> imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	 
 	/*
 	 * 异步加载图片方法
@@ -176,8 +176,7 @@ public class AsyncImageLoader {
 				File file = new File(real_path, imageName);
 				if (file.exists()) {
 					// 获取图片
-					bitmap = BitmapFactory
-							.decodeStream(new FileInputStream(file));
+					bitmap = BitmapFactory.decodeFile(file.getPath());
 				}
 			}
 		} catch (Exception e) {
@@ -217,12 +216,8 @@ public class AsyncImageLoader {
 			}
 			file.createNewFile();
 			FileOutputStream fos = null;
-			// Without an SD card, openFileOutput writes the app-private file imageName,
-			// independent of real_path.
-			if (Util.hasSDCard())
-				fos = new FileOutputStream(file);
-			else
-				fos = ctx.openFileOutput(imageName, Context.MODE_PRIVATE);
+			// 写到 getBitmapFromFile 读取的同一个文件
+			fos = new FileOutputStream(file);
 			// The format follows the name: ".png"/".PNG" gives PNG and every other name gives
 			// JPEG.
 			if (imageName != null && (imageName.contains(".png") || imageName
@@ -318,6 +313,7 @@ public class AsyncImageLoader {
 				URL c_url = new URL(realUrl);
 				InputStream is = c_url.openStream();
 				if (is != null) {
+					// decodeSampledBitmapFromUrl closes is
 					data = ImageUtil.decodeSampledBitmapFromUrl(is, reqWidth,
 							reqHeight);
 					if (data != null) {
@@ -346,11 +342,12 @@ public class AsyncImageLoader {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// Runs on the UI thread; a null result leaves the url in listTask.
+			// Runs on the UI thread; the url leaves listTask whatever the result, so a failed
+			// download can be started again.
 			if (callback != null && result != null) {
 				callback.imageLoaded(result, url, mImageView);
-				removeTaskFormMap(url);
 			}
+			removeTaskFormMap(url);
 			super.onPostExecute(result);
 		}
 	}

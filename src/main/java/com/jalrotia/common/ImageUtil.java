@@ -21,10 +21,13 @@ public class ImageUtil {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int len;
-		while ((len = is.read(buf)) != -1) {
-			bos.write(buf, 0, len);
+		try {
+			while ((len = is.read(buf)) != -1) {
+				bos.write(buf, 0, len);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		byte[] data = bos.toByteArray();
 
 		// 只读取图片尺寸
