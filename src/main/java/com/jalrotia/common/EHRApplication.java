@@ -7,10 +7,12 @@ import android.util.Log;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
@@ -19,7 +21,8 @@ import org.json.JSONObject;
 
 public class EHRApplication extends Application {
 
-    private List<Activity> activities = new ArrayList<>();
+    // 弱引用：销毁的界面不因这里的登记而留在内存中
+    private Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     // 各个模块的新消息数量（未读数、今天新增数量、今日被删除数量）
     private Hashtable<String,List<Integer>> hashModulesNewMsgNum = new Hashtable<String,List<Integer>>();

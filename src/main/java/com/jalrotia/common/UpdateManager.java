@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Xml;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,7 +47,7 @@ public class UpdateManager {
 	private String downUrl;
 
 	private int progress;
-	private Boolean canceled;
+	private volatile Boolean canceled;
 	private String filePath;
     private Boolean hasNewVersion;
 
@@ -160,13 +161,16 @@ public class UpdateManager {
                     tag = parser.next();
                 }
             }
-            if (is != null) {
-                is.close();
-            }
         } catch (Exception e) {
             updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_CHECKERROR,e.getMessage()));
         }
 		finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -202,10 +206,13 @@ public class UpdateManager {
 
 	// 下载新文件
 	public void downloadPackage() {
+		canceled = false;
 		new Thread() {
 			@Override
             public void run() {
 				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(downUrl);
 					conn = (HttpURLConnection) url.openConnection();
@@ -214,8 +221,7 @@ public class UpdateManager {
 					conn.connect();
 					if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 						int length = conn.getContentLength();
-						InputStream is = conn.getInputStream();
-						FileOutputStream fos=null;
+						is = conn.getInputStream();
 						if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 							filePath = Environment.getExternalStorageDirectory() + "/" + UPDATE_SAVENAME;
 							fos = new FileOutputStream(filePath);
@@ -229,7 +235,7 @@ public class UpdateManager {
 						updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_START,length));
 						do {
 							int numread = is.read(buf);
-							count += numread;
+							count += Math.max(numread, 0);
 							progress = count;
 							//更新进度
 							updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOADING));
@@ -243,13 +249,20 @@ public class UpdateManager {
 						if(canceled){
 							updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_CANCELED);
 						}
-						fos.close();
-						is.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
                     updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR,e.getMessage()));
                 } finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+					}
 					if (conn != null) {
 						conn.disconnect();
 					}
@@ -267,7 +280,7 @@ public class UpdateManager {
                     callback.checkUpdateCompleted(hasNewVersion,Float.toString(newVersionName));
                     break;
                 case UPDATE_CHECKERROR:
-                    callback.checkUpdateFailed(msg.obj.toString());
+                    callback.checkUpdateFailed(String.valueOf(msg.obj));
                     break;
                 case UPDATE_DOWNLOAD_START:
                     callback.downloadStart(Integer.parseInt(msg.obj.toString()));
@@ -281,7 +294,7 @@ public class UpdateManager {
                     callback.downloadCompleted(true,"");
                     break;
                 case UPDATE_DOWNLOAD_ERROR:
-                    callback.downloadCompleted(false,msg.obj.toString());
+                    callback.downloadCompleted(false,String.valueOf(msg.obj));
                     break;
                 case UPDATE_DOWNLOAD_CANCELED:
                     callback.downloadCanceled();
