@@ -160,19 +160,22 @@ public class FaceDakaActivityTest extends AppTestSupport {
 		return p == null ? -1 : p.y;
 	}
 
-	@Test
-	public void shakenHeadIsPhotographedAndClockedIn() throws Exception {
-		server.setRows("UploadDakaImage", new JSONArray("[{\"result\":\"ok\"}]"));
+	/** 摇头：框高不变，眉毛下移 60；1 秒后拍照、保存、上传，界面关闭 */
+	private void shakeHeadUntilClosed() throws Exception {
 		Camera camera = openCamera();
 		show(camera, 40, 200);
 		idleUntil(() -> eyebrowY() == 89);
-		// 框高不变，眉毛下移 60
 		show(camera, 100, 200);
-		// 1 秒后拍照、保存、上传
 		idleUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return controller.get().isFinishing();
 		});
+	}
+
+	@Test
+	public void shakenHeadIsPhotographedAndClockedIn() throws Exception {
+		server.setRows("UploadDakaImage", new JSONArray("[{\"result\":\"ok\"}]"));
+		shakeHeadUntilClosed();
 		assertEquals(controller.get().getString(R.string.post_success), getTextOfLatestToast());
 		JSONObject upload = params(server, "UploadDakaImage");
 		assertEquals("TX001", upload.getString("company"));
@@ -211,14 +214,7 @@ public class FaceDakaActivityTest extends AppTestSupport {
 		File notDir = new File(controller.get().getCacheDir(), "notdir");
 		Files.write(notDir.toPath(), JPEG);
 		ShadowEnvironment.setExternalStorageDirectory(new File(notDir, "sdcard").toPath());
-		Camera camera = openCamera();
-		show(camera, 40, 200);
-		idleUntil(() -> eyebrowY() == 89);
-		show(camera, 100, 200);
-		idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return controller.get().isFinishing();
-		});
+		shakeHeadUntilClosed();
 		assertEquals(controller.get().getString(R.string.post_fail), getTextOfLatestToast());
 		assertFalse(methods(server).contains("UploadDakaImage"));
 	}
