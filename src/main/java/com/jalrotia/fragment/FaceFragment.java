@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.iflytek.cloud.FaceDetector;
 import com.iflytek.cloud.util.Accelerometer;
+import com.jalrotia.db.StaticArguments;
 import com.jalrotia.ehr.R;
 import com.jalrotia.face.CameraInterface;
 import com.jalrotia.face.CameraSurfaceView;
@@ -109,7 +110,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
     int oFlag = 0;
     int countHead = 0;
     /**
-     * Counts picture results handled by 0x405. Only the result seen at 0 is uploaded.
+     * Counts picture results handled by FACE_HAS_TAKE_PICTURE. Only the result seen at 0 is uploaded.
      */
     int takePictureFlag = 0;
     BASE64Encoder mBASE64Encoder;
@@ -169,7 +170,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0x401:
+                case StaticArguments.FACE_OPEN_MOUTH:
                     if (oFlag == 0) {
                         iFlag++;
                         mStopTrack = true;
@@ -180,7 +181,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                     break;
                 // Sent one second after the shake threshold is passed. Every later frame queues
                 // another, and only the first, while iFlag is 0, takes a picture.
-                case 0x402:
+                case StaticArguments.FACE_SHAKE_HEAD:
                     if (iFlag == 0) {
                         iFlag++;
                         mStopTrack = true;
@@ -189,15 +190,15 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                         tv_fragment_text.setText("拍照中...");
                     }
                     break;
-                case 0x403:
+                case StaticArguments.FACE_LENGTH_LONG:
                     ShowToast.showToast(getActivity(), "脸部离的太远了");
                     break;
-                case 0x404:
+                case StaticArguments.FACE_LENGTH_NEAR:
                     ShowToast.showToast(getActivity(), "脸部不能离手机太近");
                     break;
                 // Bitmap posted from the camera listener. The first one is saved and uploaded with
                 // flag 22, the second only shows a toast, and later ones are ignored.
-                case 0x405:
+                case StaticArguments.FACE_HAS_TAKE_PICTURE:
                     if (takePictureFlag == 0) {
                         takePictureFlag++;
                         upLoadFace((Bitmap) msg.obj, 22);
@@ -205,7 +206,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                         ShowToast.showToast(getActivity(), "摇头动作验证通过");
                     }
                     break;
-                case 0x406:
+                case StaticArguments.FACE_OPEN_Move:
                     ShowToast.showToast(getActivity(), "不要移位停留至少3秒");
                     break;
                 case 0x407:
@@ -244,7 +245,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
             @Override
             public void onTakePictuerResult(Bitmap mBitmap) {
                 Message msg = new Message();
-                msg.what = 0x405;
+                msg.what = StaticArguments.FACE_HAS_TAKE_PICTURE;
                 msg.obj = mBitmap;
                 mHandler.sendMessage(msg);
             }
@@ -542,9 +543,9 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                                 // The shake check runs only for a face height from 180 to 259.
                                 // Outside that range, only a distance toast is posted.
                                 if (rectLength < 180) {   // 距离太远
-                                    mHandler.sendEmptyMessage(0x403);
+                                    mHandler.sendEmptyMessage(StaticArguments.FACE_LENGTH_LONG);
                                 } else if (rectLength >= 260) {    // 距离太近
-                                    mHandler.sendEmptyMessage(0x404);
+                                    mHandler.sendEmptyMessage(StaticArguments.FACE_LENGTH_NEAR);
                                 } else {
 
                                     // Unlike the mouth extremes, these are not cleared when the
@@ -572,7 +573,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                                     if ((maxEye - minEye) > 40) {
                                         isShakeHead = true;
                                         mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                                        mHandler.sendEmptyMessageDelayed(0x402, 1000);
+                                        mHandler.sendEmptyMessageDelayed(StaticArguments.FACE_SHAKE_HEAD, 1000);
                                     }
                                 }
                             }
