@@ -2,12 +2,9 @@ package com.jalrotia.common;
 
 public class APP_CONST {
 	public static final int FILECHOOSER_RESULTCODE = 1;
-	/**
-	 * 1000 * 30 = 30000.
-	 */
 	public static final int TIMEOUT = 1000 * 30;
 	/**
-	 * 60 * 60 * 12 = 43200, i.e. twelve hours if counted in seconds as the name says.
+	 * 轮询新消息的间隔（秒），即12小时
 	 */
 	public static final int PULL_SECONDS = 60 * 60 * 12;
 	

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.jalrotia.common.APP_CONST;
 import com.jalrotia.common.EHRApplication;
 import com.jalrotia.ehr.R;
 import com.jalrotia.net.NetworkConnect;
@@ -161,7 +162,7 @@ public class MessageService extends Service {
                         ((EHRApplication) getApplication()).setNewMessageNum(totalNum);
                         showNotification("移动EHR提醒您", strTitle, flag);
                         // 发广播
-                        Intent intent = new Intent("update.new.message.number");
+                        Intent intent = new Intent(APP_CONST.ModuleInfo.ACTION_UPDATE_NEW_MESSAGE_NUM);
                         sendBroadcast(intent);
                     }
                 }

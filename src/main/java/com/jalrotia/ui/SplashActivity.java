@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
+import com.jalrotia.common.APP_CONST;
 import com.jalrotia.common.EHRApplication;
 import com.jalrotia.common.PollingUtils;
 import com.jalrotia.ehr.R;
@@ -313,9 +314,9 @@ public class SplashActivity extends Activity implements SplashADListener {
 		if (msg.what == 1) {
 			try {
 				if (loginHandle()) {
-					PollingUtils.startPollingService(SplashActivity.this, 3600*12,
+					PollingUtils.startPollingService(SplashActivity.this, APP_CONST.PULL_SECONDS,
 							MessageService.class,
-							"com.jalrotia.service.MessageService");
+							MessageService.ACTION);
 					Intent intent = new Intent();
 					intent.setClass(context, MainActivity.class);
 					startActivity(intent);
