@@ -72,7 +72,7 @@ public class NetworkConnect {
 	public static String getLocalMacAddress(Context context){
 		String macAddress;
 		//判断Android版本
-		if (android.os.Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			macAddress = getLocalMacAddressFromIp();
 		}

@@ -92,7 +92,7 @@ public class MessageService extends Service {
         try {
             // 获得PendingIntent
             messagePendingIntent = MessageServiceUtil.getPendingIntent(this);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             	Class<?> clazz = messageNotification.getClass();
             	try {
             		// 设置该通知的消息内容

@@ -85,7 +85,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT > 9) {  
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {  
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();  
             StrictMode.setThreadPolicy(policy);  
         }
@@ -115,7 +115,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		password.setOnTouchListener(new EditTextOnTouchListener());
 		serverurl.setOnTouchListener(new EditTextOnTouchListener());
 		
-		if (Build.VERSION.SDK_INT == 29) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
 			// Android 10 设置顶端图片
 			loginpic.setImageResource(R.drawable.login_bgtop1);
 		}
