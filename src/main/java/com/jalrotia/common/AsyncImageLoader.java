@@ -61,8 +61,7 @@ public class AsyncImageLoader {
 		// tag the view with url first; downloaded bitmaps go to imageCallback instead.
 		if (mImageView == null || url == null)
 			return;
-		Bitmap softRefBitmap = null;
-		softRefBitmap = getBitmapFromCache(url);
+		Bitmap softRefBitmap = getBitmapFromCache(url);
 		if (softRefBitmap == null) {
 			String imageName = "";
 			if (url != null)
@@ -215,9 +214,8 @@ public class AsyncImageLoader {
 				mDir.mkdirs();
 			}
 			file.createNewFile();
-			FileOutputStream fos = null;
 			// 写到 getBitmapFromFile 读取的同一个文件
-			fos = new FileOutputStream(file);
+			FileOutputStream fos = new FileOutputStream(file);
 			// The format follows the name: ".png"/".PNG" gives PNG and every other name gives
 			// JPEG.
 			if (imageName != null && (imageName.contains(".png") || imageName

@@ -330,11 +330,11 @@ public class EHRApplication extends Application {
 	 */
 	public List<String> getCheckModules(){
         List<String> listMoudle = new ArrayList<String>();
-        Set set = hashModulesNewMsgNum.keySet();
-        Iterator it = set.iterator(); // 获得Key的Iterator
+        Set<String> set = hashModulesNewMsgNum.keySet();
+        Iterator<String> it = set.iterator(); // 获得Key的Iterator
         while(it.hasNext())
         {
-            String moduleCode = (String)it.next(); // 获得Key的值
+            String moduleCode = it.next(); // 获得Key的值
             listMoudle.add(moduleCode);
         }
 		return listMoudle;
@@ -389,7 +389,7 @@ public class EHRApplication extends Application {
         if(modules!=null&&modules.length()>0) {
             for (int i = 0; i < modules.length(); i++) {
                 try {
-                    JSONObject obj = (JSONObject) modules.getJSONObject(i);
+                    JSONObject obj = modules.getJSONObject(i);
                     String moduCode = obj.getString("modu_code");
                     int unreadNum = obj.getInt("unreadnum");
                     if(unreadNum>0)
@@ -466,11 +466,11 @@ public class EHRApplication extends Application {
 	 */
     public void updateModulesNewMsgNum(JSONArray modules,Hashtable<String,List<Integer>> hashChangedModule){
         if(modules!=null) {
-			Set set = hashChangedModule.keySet();
-			Iterator it = set.iterator(); // 获得Key的Iterator
+			Set<String> set = hashChangedModule.keySet();
+			Iterator<String> it = set.iterator(); // 获得Key的Iterator
 			while(it.hasNext())
 			{
-				String moduleCode = (String)it.next(); // 获得Key的值
+				String moduleCode = it.next(); // 获得Key的值
 				List<Integer> listNum = hashChangedModule.get(moduleCode);
 				int nowNum = (listNum.get(0)+listNum.get(1)+listNum.get(2));
 				if(nowNum<0){
@@ -478,7 +478,7 @@ public class EHRApplication extends Application {
 				}
 				for (int i = 0; i < modules.length(); i++) {
 					try {
-						JSONObject obj = (JSONObject) modules.getJSONObject(i);
+						JSONObject obj = modules.getJSONObject(i);
 						String moduCode = obj.getString("modu_code");
 						if(moduCode.equals(moduleCode)) {
 							obj.put("unreadnum", nowNum);

@@ -183,8 +183,7 @@ public class UpdateManager {
         new Thread() {
             @Override
 			public void run() {
-                UpdateInfo updateInfo;
-                updateInfo = getUpdateInfo();
+                UpdateInfo updateInfo = getUpdateInfo();
                 if (updateInfo != null) {
                     newVersionName = updateInfo.getVersionName();
 					// 下载地址由当前服务器地址和更新文件路径组成

@@ -372,7 +372,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                         // 640 * 480 * 3 / 2 = 460800 bytes.
                         String result = mFaceDetector.trackNV21(buffer, PREVIEW_WIDTH, PREVIEW_HEIGHT, isAlign, direction);
 
-                        String model = android.os.Build.MODEL;
+                        String model = Build.MODEL;
                         if (model != null && model.toLowerCase().equals("nexus 6p")) {
                             // For the matched model, the result is replaced by a second pass with
                             // direction fixed at 1.
@@ -417,7 +417,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                         //判断人脸是不是当前预览摄像头所返回的人脸
                         if (null != faces && (frontCamera == (Camera.CameraInfo.CAMERA_FACING_FRONT == mCameraId))) {
                             // 如果是Nexus 6P就执行下面的步骤
-                            String model = android.os.Build.MODEL;
+                            String model = Build.MODEL;
                             if (model != null && model.toLowerCase().equals("nexus 6p")) {
 
                                 for (FaceRect face : faces) {

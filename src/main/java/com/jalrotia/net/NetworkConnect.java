@@ -55,7 +55,7 @@ public class NetworkConnect {
 					if (!inetAddress.isLoopbackAddress()
 							&& InetAddressUtils
 									.isIPv4Address(inetAddress.getHostAddress()) && !inetAddress.isLinkLocalAddress()) {  
-						return inetAddress.getHostAddress().toString();   
+						return inetAddress.getHostAddress();   
 					}   
 				}   
 			}   

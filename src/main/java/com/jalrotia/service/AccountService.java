@@ -19,9 +19,8 @@ public class AccountService {
      * @return
      */
     public JSONObject testConnect() {
-        JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "Company.asmx");
-        jsonD = webS.GetJsonDataFromWS("TestConnect", null);
+        JSONObject jsonD = webS.GetJsonDataFromWS("TestConnect", null);
         return jsonD;
     }
 
@@ -31,9 +30,8 @@ public class AccountService {
      * @return
      */
     public JSONObject getCompany() {
-        JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "Company.asmx");
-        jsonD = webS.GetJsonDataFromWS("GetCompany", null);
+        JSONObject jsonD = webS.GetJsonDataFromWS("GetCompany", null);
         return jsonD;
     }
 
@@ -54,9 +52,8 @@ public class AccountService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "Login.asmx");
-        jsonD = webS.GetJsonDataFromWS("SignIn", json);
+        JSONObject jsonD = webS.GetJsonDataFromWS("SignIn", json);
         return jsonD;
 
     }
@@ -73,9 +70,8 @@ public class AccountService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "EmpBaseInfo.asmx");
-        jsonD = webS.GetJsonDataFromWS("GetCloundID", json);
+        JSONObject jsonD = webS.GetJsonDataFromWS("GetCloundID", json);
         return jsonD;
 
     }
@@ -99,9 +95,8 @@ public class AccountService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "EmpBaseInfo.asmx");
-        jsonD = webS.GetJsonDataFromWS("UploadFaceImage", json);
+        JSONObject jsonD = webS.GetJsonDataFromWS("UploadFaceImage", json);
         return jsonD;
 
     }
@@ -112,9 +107,8 @@ public class AccountService {
      */
     public JSONObject getMobileModles(){
     	JSONObject json = new JSONObject();
-    	JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "EmpBaseInfo.asmx");
-        jsonD = webS.GetJsonDataFromWS("GetMobileModules", json);
+        JSONObject jsonD = webS.GetJsonDataFromWS("GetMobileModules", json);
     	return jsonD;
     }
  
@@ -134,9 +128,8 @@ public class AccountService {
     	} catch (JSONException e) {
             e.printStackTrace();
         }
-    	JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "EmpBaseInfo.asmx");
-        jsonD = webS.GetJsonDataFromWS("saveTokenClientID", json);
+        JSONObject jsonD = webS.GetJsonDataFromWS("saveTokenClientID", json);
     	return jsonD;
     }
 

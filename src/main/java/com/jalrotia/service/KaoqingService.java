@@ -19,9 +19,8 @@ public class KaoqingService {
      * @return
      */
     public JSONObject testConnect() {
-        JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "Company.asmx");
-        jsonD = webS.GetJsonDataFromWS("TestConnect", null);
+        JSONObject jsonD = webS.GetJsonDataFromWS("TestConnect", null);
         return jsonD;
     }
 
@@ -38,9 +37,8 @@ public class KaoqingService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "EmpBaseInfo.asmx");
-        jsonD = webS.GetJsonDataFromWS("GetWifiName", json);
+        JSONObject jsonD = webS.GetJsonDataFromWS("GetWifiName", json);
         return jsonD;
 
     }
@@ -69,9 +67,8 @@ public class KaoqingService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonD = null;
         SoapTools webS = new SoapTools("", rootUrl, "KQRecord.asmx");
-        jsonD = webS.GetJsonDataFromWS("UploadDakaImage", json);
+        JSONObject jsonD = webS.GetJsonDataFromWS("UploadDakaImage", json);
         return jsonD;
     }
 }

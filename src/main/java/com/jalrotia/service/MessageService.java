@@ -32,7 +32,7 @@ public class MessageService extends Service {
     private NotificationManager messageNotificatioManager = null;
 
     private void initNotifiManager() {
-        messageNotificatioManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        messageNotificatioManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         messageNotification = new Notification();
         // 设置通知在状态栏显示的图标
         messageNotification.icon = R.drawable.ic_launcher;

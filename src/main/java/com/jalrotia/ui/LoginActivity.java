@@ -104,7 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		auto_save_password = (CheckBox)findViewById(R.id.auto_save_password);
 		auto_login = (CheckBox)findViewById(R.id.auto_login);
 		buttonlogin = (Button)findViewById(R.id.buttonlogin);
-		thisView = (View)findViewById(R.id.rootview);
+		thisView = findViewById(R.id.rootview);
 		loginpic = (ImageView)findViewById(R.id.loginpic);
 		
 		thisView.setOnClickListener(this);
@@ -196,7 +196,6 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	    @Override
 	    public void handleMessage(Message msg) {
 	  
-	        Bundle b = new Bundle();
 	        progressDialog.dismiss();
 	  
 	        switch (msg.what) {
@@ -292,9 +291,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	@SuppressLint("SimpleDateFormat")
     private boolean loginHandle() throws JSONException {
         boolean flag = false;
-        boolean web = webLogin;
         
-    	if (web) {
+    	if (webLogin) {
     		flag = true;
 		} else {
 			Toast.makeText(LoginActivity.this, "\u767b\u5f55\u5931\u8d25(201)",

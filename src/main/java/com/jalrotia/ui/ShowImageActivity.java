@@ -45,8 +45,8 @@ public class ShowImageActivity extends Activity {
 				// Selected items are indexes into list; each is mapped back to its path, in
 				// selection order.
 				for (int i = 0; i < adapter.getSelectItems().size(); i++) {
-					int inx = (Integer) adapter.getSelectItems().get(i);
-					list1.add(list.get(inx).toString());
+					int inx = adapter.getSelectItems().get(i);
+					list1.add(list.get(inx));
 				}
 				
 				

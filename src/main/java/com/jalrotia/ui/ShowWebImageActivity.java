@@ -27,9 +27,7 @@ public class ShowWebImageActivity extends Activity {
 		imagePath = getIntent().getStringExtra("image");
 		// A path containing "http" anywhere, in any case, is used as given. Any other path gets
 		// the server URL prepended directly, with no slash added.
-		if(imagePath.toLowerCase().indexOf("http")>-1){
-			imagePath = imagePath;
-		} else {
+		if(imagePath.toLowerCase().indexOf("http")==-1){
 			imagePath = ((EHRApplication)getApplication()).getServerUrl()+imagePath;
 		}
 		imageView = (ZoomableImageView)findViewById(R.id.show_webimage_imageview);
@@ -68,8 +66,7 @@ public class ShowWebImageActivity extends Activity {
 	  */
 	 public static Drawable loadImageFromUrl(String url) throws IOException{
 	        URL m = new URL(url);
-	        InputStream i = null;
-	        i = (InputStream) m.getContent();
+	        InputStream i = (InputStream) m.getContent();
 	        Drawable d = Drawable.createFromStream(i, "src");
 	        i.close();
 	        return d;

@@ -141,7 +141,6 @@ public class SplashActivity extends Activity implements SplashADListener {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Bundle data = new Bundle();
 			progressDialog.dismiss();
 			switch (msg.what) {
 			case 1:
