@@ -102,7 +102,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
      */
     private int minMouth = 0;
     private int maxMouth = 0;
-    private int currrectLength = 0;
+    private int currRectLength = 0;
     private int minEye = 0;
     private int maxEye = 0;
 
@@ -508,8 +508,8 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                             }
 
                             // The face height at the start of the window. 0 means unset.
-                            if (currrectLength == 0) {
-                                currrectLength = rectLength;
+                            if (currRectLength == 0) {
+                                currRectLength = rectLength;
                             }
 
                             if (minMouth == 0) {
@@ -527,14 +527,14 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                                 }
                             }
                             // 超过3秒或人脸框大小变化过大时重新计时
-                            if (diff > 3 || (rectLength - currrectLength) > 10 || (rectLength - currrectLength) < -10) {
+                            if (diff > 3 || (rectLength - currRectLength) > 10 || (rectLength - currRectLength) < -10) {
                                 // Posted here because this return skips the final
                                 // unlockCanvasAndPost.
                                 mFaceSurface.getHolder().unlockCanvasAndPost(mCanvas);
                                 nowtime = null;
                                 minMouth = 0;
                                 maxMouth = 0;
-                                currrectLength = 0;
+                                currRectLength = 0;
                                 return;
                             }
 

@@ -104,10 +104,10 @@ public class SplashActivity extends Activity implements SplashADListener {
 
 		splashHolder = (ImageView) findViewById(R.id.splash_holder);
 
-		startMainAvtivity();
+		startMainActivity();
 	}
 
-	private void startMainAvtivity() {
+	private void startMainActivity() {
 		Handler handler = new Handler();
 		Runnable splashThread = new Runnable() {
 			public void run() {
@@ -442,12 +442,12 @@ public class SplashActivity extends Activity implements SplashADListener {
 	public void onNoAD(int errorCode) {
 		Log.i("txehr", "LoadSplashADFail, eCode=" + errorCode);
 		/** 如果加载广告失败，则直接跳转 */
-		startMainAvtivity();
+		startMainActivity();
 	}
 
 	private void next() {
 		if (canJump) {
-			startMainAvtivity();
+			startMainActivity();
 		} else {
 			canJump = true;
 		}
