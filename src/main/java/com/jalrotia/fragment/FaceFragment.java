@@ -152,8 +152,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
-        // Treats the 640x480 frame as portrait. A 1080-pixel-wide screen gives 640 * 1080 / 480 =
-        // 1440 pixels high.
+        // Treats the 640x480 frame as portrait.
         int height = (int) ((PREVIEW_WIDTH * width) / (float) PREVIEW_HEIGHT);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -345,15 +344,13 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                             break;
                     }
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                        // Sensor orientation 270 at ROTATION_0 gives 270, then (360 - 270) % 360 =
-                        // 90. The second step offsets the front preview's mirroring.
+                        // The second step offsets the front preview's mirroring.
                         previewDegree = (info.orientation + degrees) % 360;
                         previewDegree = (360 - previewDegree) % 360;
                     }
                     // 后置摄像头的预览显示
                     else {
-                        // Orientation 90 at ROTATION_90 gives (90 - 90 + 360) % 360 = 0. Adding
-                        // 360 keeps the value non-negative.
+                        // Adding 360 keeps the value non-negative.
                         previewDegree = (info.orientation - degrees + 360) % 360;
                     }
                     Camera mCamera = CameraInterface.getInstance().getCameraInstance();
@@ -368,8 +365,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
 
                     //检测人脸
                     if (null != mFaceDetector) {
-                        // The size passed must match the frame in buffer. A 640x480 NV21 frame is
-                        // 640 * 480 * 3 / 2 = 460800 bytes.
+                        // The size passed must match the frame in buffer.
                         String result = mFaceDetector.trackNV21(buffer, PREVIEW_WIDTH, PREVIEW_HEIGHT, isAlign, direction);
 
                         String model = Build.MODEL;
@@ -568,8 +564,6 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
 
 
                                     Log.d(TAG, "minEys:" + minEye + ",maxEye:" + maxEye + ",size:" + (maxEye - minEye));
-                                    // If y3 was seen between 150 and 195, the range is 45 > 40 and
-                                    // the head counts as shaken.
                                     if ((maxEye - minEye) > 40) {
                                         isShakeHead = true;
                                         mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);

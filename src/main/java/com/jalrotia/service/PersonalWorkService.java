@@ -45,8 +45,7 @@ public class PersonalWorkService {
 			e.printStackTrace();
 		}
 		// A new SoapTools is made on every call. The service file name and the method name passed
-		// below must match the server exactly, including case, as in "getNewsType" here and
-		// "GetNews" elsewhere.
+		// below must match the server exactly, including case, as in "getNewsType" and "GetNews".
 		SoapTools st = new SoapTools("", rootUrl, "Notice.asmx");
 		JSONObject json2 = st.GetJsonDataFromWS("GetNotice", json);
 		return json2;
@@ -427,9 +426,8 @@ public class PersonalWorkService {
 
 		JSONObject json = new JSONObject();
 		try {
-			// The userCode key sent next joins the user code and user type with a semicolon. For
-			// example, code "A100" and type "2" become "A100;2". Because this is string
-			// concatenation, a null part is sent as the text "null".
+			// The userCode key sent next joins the user code and user type with a semicolon.
+			// Because this is string concatenation, a null part is sent as the text "null".
 			json.put("company", globalCompCode); // 对应公司码
 			// 用户编码;用户类型
 			json.put("userCode", globalUserCode + ";" + globalUserType);
