@@ -136,7 +136,7 @@ public class AsyncImageLoader {
 	/*
 	 * 异步加载完图片，移除任务栈对应的值
 	 */
-	private void removeTaskFormMap(String url) {
+	private void removeTaskFromMap(String url) {
 		if (url != null && listTask != null) {
 			if (listTask.contains(url)) {
 				listTask.remove(url);
@@ -345,7 +345,7 @@ public class AsyncImageLoader {
 			if (callback != null && result != null) {
 				callback.imageLoaded(result, url, mImageView);
 			}
-			removeTaskFormMap(url);
+			removeTaskFromMap(url);
 			super.onPostExecute(result);
 		}
 	}

@@ -329,15 +329,15 @@ public class EHRApplication extends Application {
 	 * 获取当前需要检查的模块，即hashModulesNewMsgNum中记录的所有模块。
 	 */
 	public List<String> getCheckModules(){
-        List<String> listMoudle = new ArrayList<String>();
+        List<String> listModule = new ArrayList<String>();
         Set<String> set = hashModulesNewMsgNum.keySet();
         Iterator<String> it = set.iterator(); // 获得Key的Iterator
         while(it.hasNext())
         {
             String moduleCode = it.next(); // 获得Key的值
-            listMoudle.add(moduleCode);
+            listModule.add(moduleCode);
         }
-		return listMoudle;
+		return listModule;
 	}
 
     /**

@@ -31,7 +31,7 @@ public class UpdateManager {
 		// 下载进度变化
 		void downloadProgressChanged(int curProgress);
 		// 下载结束
-		void downloadCompleted(Boolean sucessfule, CharSequence updateInfo);
+		void downloadCompleted(Boolean successful, CharSequence updateInfo);
 		// 下载取消
 		void downloadCanceled();
 	}

@@ -54,7 +54,7 @@ public class CameraInterface {
         public void onPictureTaken(byte[] data, Camera camera) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (mTakePictureListener != null) {
-                mTakePictureListener.onTakePictuerResult(bitmap);
+                mTakePictureListener.onTakePictureResult(bitmap);
             }
         }
     };

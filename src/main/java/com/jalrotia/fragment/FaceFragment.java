@@ -242,7 +242,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
         initHead();
         CameraInterface.getInstance().setOnTakePictureListener(new TakePictureListener() {
             @Override
-            public void onTakePictuerResult(Bitmap mBitmap) {
+            public void onTakePictureResult(Bitmap mBitmap) {
                 Message msg = new Message();
                 msg.what = StaticArguments.FACE_HAS_TAKE_PICTURE;
                 msg.obj = mBitmap;

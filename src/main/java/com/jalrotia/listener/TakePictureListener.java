@@ -3,5 +3,5 @@ package com.jalrotia.listener;
 import android.graphics.Bitmap;
 
 public interface TakePictureListener {
-    public void onTakePictuerResult(Bitmap bit);
+    public void onTakePictureResult(Bitmap bit);
 }

@@ -105,7 +105,7 @@ public class AccountService {
      * 
      * @return
      */
-    public JSONObject getMobileModles(){
+    public JSONObject getMobileModules(){
     	JSONObject json = new JSONObject();
         SoapTools webS = new SoapTools("", rootUrl, "EmpBaseInfo.asmx");
         JSONObject jsonD = webS.GetJsonDataFromWS("GetMobileModules", json);

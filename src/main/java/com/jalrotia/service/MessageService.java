@@ -29,10 +29,10 @@ public class MessageService extends Service {
     private PendingIntent messagePendingIntent = null;
     private int messageNotificationId = 98735;
     private Notification messageNotification = null;
-    private NotificationManager messageNotificatioManager = null;
+    private NotificationManager messageNotificationManager = null;
 
     private void initNotifiManager() {
-        messageNotificatioManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        messageNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         messageNotification = new Notification();
         // 设置通知在状态栏显示的图标
         messageNotification.icon = R.drawable.ic_launcher;
@@ -115,7 +115,7 @@ public class MessageService extends Service {
             }
             // 未读数量有变化时才提醒
             if (bNotify) {
-                messageNotificatioManager.notify(messageNotificationId, messageNotification);
+                messageNotificationManager.notify(messageNotificationId, messageNotification);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -330,7 +330,7 @@ public class PersonalWorkService {
 	}
 
 	// 更新/修改通知未读条数
-	public JSONObject updateNoticCount(String id, int globalEmpId,
+	public JSONObject updateNoticeCount(String id, int globalEmpId,
 			String globalCompCode) {
 		JSONObject json = new JSONObject();
 		try {
@@ -401,7 +401,7 @@ public class PersonalWorkService {
 	}
 
 	// 更新/修改任务未读数量
-	public JSONObject upodatetaskCount(String id, String globalCompCode) {
+	public JSONObject updatetaskCount(String id, String globalCompCode) {
 		JSONObject json = new JSONObject();
 		try {
 			// Task read-state updates likewise send only the company and task id.

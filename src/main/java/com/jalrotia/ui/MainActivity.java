@@ -118,9 +118,9 @@ public class MainActivity extends Activity implements UpdateManager.UpdateCallba
 	}
 
 	@Override
-	public void downloadCompleted(Boolean sucessfule, CharSequence updateInfo) {
+	public void downloadCompleted(Boolean successful, CharSequence updateInfo) {
 		dismissUpdateProgress();
-		if (sucessfule) {
+		if (successful) {
 			updateManager.installApk();
 		} else {
 			Toast.makeText(this, updateInfo, Toast.LENGTH_SHORT).show();

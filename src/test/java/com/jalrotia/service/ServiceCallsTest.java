@@ -62,7 +62,7 @@ public class ServiceCallsTest extends AppTestSupport {
 		sent(s.getCloundID(1002), "EmpBaseInfo.asmx", "GetCloundID", "globalEmpID");
 		sent(s.uploadFaceImage(1002, "c1", new byte[] { 1, 2 }), "EmpBaseInfo.asmx", "UploadFaceImage",
 				"globalEmpID,strCloundID,strImageBuffer");
-		sent(s.getMobileModles(), "EmpBaseInfo.asmx", "GetMobileModules", "");
+		sent(s.getMobileModules(), "EmpBaseInfo.asmx", "GetMobileModules", "");
 		sent(s.savePhoneClientID(1002, "tk", "cid"), "EmpBaseInfo.asmx", "saveTokenClientID",
 				"globalEmpId,strToken,strClientID");
 	}
@@ -106,11 +106,11 @@ public class ServiceCallsTest extends AppTestSupport {
 				page + "globalEmpId,type").getString("type"));
 		sent(s.getByUnreadByModuleCode("t", "m", 1002, C), "EmpBaseInfo.asmx", "GetUnreadNumByModuleCode",
 				"company,globalEmpId,moduleCode,time");
-		sent(s.updateNoticCount("1", 1002, C), "TongZhi.asmx", "UpdateTongZhi", "company,id");
+		sent(s.updateNoticeCount("1", 1002, C), "TongZhi.asmx", "UpdateTongZhi", "company,id");
 		sent(s.getMessageCount(1002, C), "Message.asmx", "GetUnreadMessages", "company,globalEmpId");
 		sent(s.updateMessageCount("1", C), "Message.asmx", "UpdateMessage", "company,id");
 		sent(s.gettaskCount(1002, C), "WorkTask.asmx", "GetUnreadWorkTask", "company,globalEmpId");
-		sent(s.upodatetaskCount("1", C), "WorkTask.asmx", "UpdateWorkTask", "company,id");
+		sent(s.updatetaskCount("1", C), "WorkTask.asmx", "UpdateWorkTask", "company,id");
 		assertEquals("A100;2", sent(s.getPersonalAlertList(S, 1, "2", C, "A100"), "EmpBaseInfo.asmx",
 				"GetAlertsByUserCode", page + "userCode").getString("userCode"));
 		sent(s.getPersonalAlertDetail(7, S, 1, "2", C, "A100"), "EmpBaseInfo.asmx", "GetAlertDetailById",
