@@ -13,11 +13,9 @@ import java.io.InputStream;
 public class ImageUtil {
 
 	/**
-	 * 按要求的宽高取样解码图片流
+	 * 读出流的全部字节，读完或出错都关闭流
 	 */
-	public static Bitmap decodeSampledBitmapFromUrl(InputStream is,
-			int reqWidth, int reqHeight) throws IOException {
-		// 先读成字节，才能解码两次
+	public static byte[] readBytes(InputStream is) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int len;
@@ -28,7 +26,16 @@ public class ImageUtil {
 		} finally {
 			is.close();
 		}
-		byte[] data = bos.toByteArray();
+		return bos.toByteArray();
+	}
+
+	/**
+	 * 按要求的宽高取样解码图片流
+	 */
+	public static Bitmap decodeSampledBitmapFromUrl(InputStream is,
+			int reqWidth, int reqHeight) throws IOException {
+		// 先读成字节，才能解码两次
+		byte[] data = readBytes(is);
 
 		// 只读取图片尺寸
 		BitmapFactory.Options options = new BitmapFactory.Options();

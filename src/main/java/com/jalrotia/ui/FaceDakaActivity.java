@@ -5,13 +5,13 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.jalrotia.common.EHRApplication;
+import com.jalrotia.common.ImageUtil;
 import com.jalrotia.ehr.R;
 import com.jalrotia.fragment.FaceFragment;
 import com.jalrotia.service.KaoqingService;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -43,7 +43,7 @@ public class FaceDakaActivity extends FragmentActivity implements FaceFragment.C
 			public void run() {
 				JSONObject json = null;
 				try {
-					byte[] bytes = readFile(path);
+					byte[] bytes = ImageUtil.readBytes(new FileInputStream(path));
 					KaoqingService kaoqingService = new KaoqingService(app.getServerUrl());
 					json = kaoqingService.uploadDakaImage(app.getGlobalCompCode(), app.getGlobalEmpId(),
 							app.getGlobalCardNo(), app.getGlobalEmpName(), app.getLocation(),
@@ -63,21 +63,5 @@ public class FaceDakaActivity extends FragmentActivity implements FaceFragment.C
 				});
 			}
 		}).start();
-	}
-
-	// 读取照片文件的全部字节
-	private static byte[] readFile(String path) throws IOException {
-		FileInputStream in = new FileInputStream(path);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 }
